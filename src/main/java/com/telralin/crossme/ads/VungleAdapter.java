@@ -53,6 +53,7 @@ public class VungleAdapter extends BaseAdapter implements EventListener {
 
     @Override
     public void onAdUnavailable(String reason) {
+        onNotAvailableListener.onNotAvailable();
     }
 
     @Override

@@ -1,0 +1,8 @@
+/* Stand-in for the pay-me billing helper (see IabHelper): told when a request ends. */
+package com.github.jberkel.pay.me.listener;
+
+import com.github.jberkel.pay.me.IabResult;
+
+public interface OnIabSetupFinishedListener {
+    void onIabSetupFinished(IabResult result);
+}

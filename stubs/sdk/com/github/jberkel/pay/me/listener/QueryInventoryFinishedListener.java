@@ -1,0 +1,9 @@
+/* Stand-in for the pay-me billing helper (see IabHelper): told when a request ends. */
+package com.github.jberkel.pay.me.listener;
+
+import com.github.jberkel.pay.me.IabResult;
+import com.github.jberkel.pay.me.model.Inventory;
+
+public interface QueryInventoryFinishedListener {
+    void onQueryInventoryFinished(IabResult result, Inventory inventory);
+}
