@@ -1,6 +1,8 @@
 /* Stand-in for the Chartboost SDK (see Chartboost): its events, each doing nothing unless overridden. */
 package com.chartboost.sdk;
 
+import com.chartboost.sdk.Model.CBError;
+
 public abstract class ChartboostDelegate {
     public void didCloseRewardedVideo(String location) {
     }
@@ -9,5 +11,8 @@ public abstract class ChartboostDelegate {
     }
 
     public void didDisplayRewardedVideo(String location) {
+    }
+
+    public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
     }
 }

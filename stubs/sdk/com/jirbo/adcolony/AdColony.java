@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdColony 2 SDK, which no registry here serves; ad services are not rebuilt.
- * It plays one rewarded video at once when asked (see AdColonyV4VCAd).
+ * It plays one rewarded video at once when asked while not paused (see AdColonyV4VCAd).
  */
 package com.jirbo.adcolony;
 
@@ -11,6 +11,7 @@ import java.util.List;
 
 public class AdColony {
     static final List<AdColonyV4VCListener> v4vcListeners = new ArrayList<>();
+    static boolean paused;
 
     /** Starts the SDK afresh for this activity: listeners of an earlier start are dropped. */
     public static void configure(Activity activity, String clientOptions, String appId, String zoneId) {
@@ -22,8 +23,10 @@ public class AdColony {
     }
 
     public static void pause() {
+        paused = true;
     }
 
     public static void resume(Activity activity) {
+        paused = false;
     }
 }

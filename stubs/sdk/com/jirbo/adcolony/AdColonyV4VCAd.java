@@ -1,4 +1,4 @@
-/* Stand-in for the AdColony 2 SDK (see AdColony): a rewarded video, played whole at once. */
+/* Stand-in for the AdColony 2 SDK (see AdColony): a rewarded video, played whole at once unless paused. */
 package com.jirbo.adcolony;
 
 public class AdColonyV4VCAd extends AdColonyAd {
@@ -10,9 +10,12 @@ public class AdColonyV4VCAd extends AdColonyAd {
     }
 
     public void show() {
-        listener.onAdColonyAdStarted(this);
-        for (AdColonyV4VCListener v4vcListener : AdColony.v4vcListeners)
-            v4vcListener.onAdColonyV4VCReward(new AdColonyV4VCReward(true));
+        shown = !AdColony.paused;
+        if (shown) {
+            listener.onAdColonyAdStarted(this);
+            for (AdColonyV4VCListener v4vcListener : AdColony.v4vcListeners)
+                v4vcListener.onAdColonyV4VCReward(new AdColonyV4VCReward(true));
+        }
         listener.onAdColonyAdAttemptFinished(this);
     }
 }

@@ -57,16 +57,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pausedVungleSaysNotAvailableUntilResumed() {
-        controller.pause();
-        NativeGame.CALLS.clear();
-        Ads.show(2);
-        assertEquals(Arrays.asList("onAdNotAvailable"), NativeGame.CALLS);
+    public void pausedNetworksSayNotAvailableUntilResumed() {
+        for (int network = 0; network < 3; network++) {
+            controller.pause();
+            NativeGame.CALLS.clear();
+            Ads.show(network);
+            assertEquals("network " + network, Arrays.asList("onAdNotAvailable"), NativeGame.CALLS);
 
-        controller.resume();
-        NativeGame.CALLS.clear();
-        Ads.show(2);
-        assertEquals(PLAYED, NativeGame.CALLS);
+            controller.resume();
+            NativeGame.CALLS.clear();
+            Ads.show(network);
+            assertEquals("network " + network, PLAYED, NativeGame.CALLS);
+        }
     }
 
     @Test

@@ -77,12 +77,13 @@ public class AdColonyAdapter extends BaseAdapter {
         v4vc.withListener(new AdColonyAdListener() {
             @Override
             public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
+                if (ad.notShown())
+                    onNotAvailableListener.onNotAvailable();
             }
 
             @Override
             public void onAdColonyAdStarted(AdColonyAd ad) {
                 // Show is reported when playback starts, not when show() is called.
-                // Attempt-finished is ignored.
                 onShowListener.onShow();
             }
         });

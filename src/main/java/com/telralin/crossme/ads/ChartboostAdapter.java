@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
 import com.telralin.crossme.R;
 
 /**
@@ -46,6 +47,11 @@ public class ChartboostAdapter extends BaseAdapter {
                     // The reset happens on each display, so a flag left over from an earlier video
                     // is never reported.
                     completedView = false;
+                }
+
+                @Override
+                public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+                    onNotAvailableListener.onNotAvailable();
                 }
             });
             // The SDK starts mid-lifecycle, so create, start and resume are replayed here in that
