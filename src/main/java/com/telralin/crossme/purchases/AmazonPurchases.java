@@ -164,7 +164,7 @@ public class AmazonPurchases extends Purchases {
             onRestoreComplete();
             // Only ENTITLED receipts count as restored, so consumable and subscription receipts
             // are skipped.
-            for (com.amazon.inapp.purchasing.Receipt receipt : purchaseUpdatesResponse.getReceipts())
+            for (Receipt receipt : purchaseUpdatesResponse.getReceipts())
                 switch (receipt.getItemType())
                 {
                     case ENTITLED:
@@ -357,7 +357,7 @@ public class AmazonPurchases extends Purchases {
         }
         String itemId = "";
         // When the receipt is null, the bridge receives an empty item ID.
-        com.amazon.inapp.purchasing.Receipt receipt = purchaseResponse.getReceipt();
+        Receipt receipt = purchaseResponse.getReceipt();
         if (receipt != null)
             itemId = receipt.getSku();
         PurchasesNativeBridge.purchaseComplete(result.getValue(), itemId);
