@@ -40,11 +40,11 @@ public class Purchases {
         this.context = context;
     }
 
-    public static Purchases makePurchases(Activity context, String keyName) {
-        if (keyName.contains("play")) {
+    public static Purchases makePurchases(Activity context, String storeName) {
+        if (storeName.contains("play")) {
             instance = new PlayPurchases(context);
         }
-        else if (keyName.contains("amazon")) {
+        else if (storeName.contains("amazon")) {
             instance = new AmazonPurchases(context);
         }
         else {
