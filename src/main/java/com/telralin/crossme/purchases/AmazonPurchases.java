@@ -208,7 +208,7 @@ public class AmazonPurchases extends Purchases {
 
         if (context.getString(R.string.store).contains("premium")) {
             switch (appType) {
-                case 0:
+                case NORMAL_APP_TYPE:
                     switch (hintsPack) {
                         case SMALL_PACK:
                             purchaseId = ORIGINAL_PREMIUM_SMALL_HINTS_PACK;
@@ -227,7 +227,7 @@ public class AmazonPurchases extends Purchases {
                             break;
                     }
                     break;
-                case 1:
+                case COLOR_APP_TYPE:
                     switch (hintsPack) {
                         case SMALL_PACK:
                             purchaseId = COLOR_PREMIUM_SMALL_HINTS_PACK;
@@ -249,7 +249,7 @@ public class AmazonPurchases extends Purchases {
             }
         } else {
             switch (appType) {
-                case 0:
+                case NORMAL_APP_TYPE:
                     switch (hintsPack) {
                         case SMALL_PACK:
                             purchaseId = ORIGINAL_SMALL_HINTS_PACK;
@@ -268,7 +268,7 @@ public class AmazonPurchases extends Purchases {
                             break;
                     }
                     break;
-                case 1:
+                case COLOR_APP_TYPE:
                     switch (hintsPack) {
                         case SMALL_PACK:
                             purchaseId = COLOR_SMALL_HINTS_PACK;
@@ -305,19 +305,19 @@ public class AmazonPurchases extends Purchases {
 
         if (store.contains("underground"))
             switch (appType) {
-                case 0:
+                case NORMAL_APP_TYPE:
                     premiumKeyId = ORIGINAL_UNDERGROUND_PREMIUM_KEY_ID;
                     break;
-                case 1:
+                case COLOR_APP_TYPE:
                     premiumKeyId = COLOR_UNDERGROUND_PREMIUM_KEY_ID;
                     break;
             }
         else
             switch (appType) {
-                case 0:
+                case NORMAL_APP_TYPE:
                     premiumKeyId = ORIGINAL_PREMIUM_KEY_ID;
                     break;
-                case 1:
+                case COLOR_APP_TYPE:
                     premiumKeyId = COLOR_PREMIUM_KEY_ID;
                     break;
             }

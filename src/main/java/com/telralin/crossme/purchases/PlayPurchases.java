@@ -25,9 +25,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PlayPurchases extends Purchases {
-    private static final int NORMAL_APP_TYPE = 0;
-    private static final int COLOR_APP_TYPE = 1;
-
     private static final String PREMIUM_KEY_ID = "premium";
 
     private static final String LEVEL_3_ID = "level3";

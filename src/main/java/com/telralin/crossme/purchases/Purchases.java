@@ -11,6 +11,9 @@ import java.util.List;
 public class Purchases {
     public static final int REQUEST_CODE_PURCHASES = 1000;
 
+    protected static final int NORMAL_APP_TYPE = 0;
+    protected static final int COLOR_APP_TYPE = 1;
+
     protected Activity context;
 
     private List<PurchaseAction> actions;
